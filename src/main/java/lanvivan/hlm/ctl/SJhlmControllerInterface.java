@@ -1,0 +1,8 @@
+package lanvivan.hlm.ctl;
+
+/**
+ * コントローラインタフェース
+ */
+public interface SJhlmControllerInterface
+{
+}
