@@ -193,7 +193,7 @@ public class SJhlmJWSModel {
 				SJhlmLogUtility.putError(CLASSNAME, "downloadSigns", e);
 
 				// ホワイトリストにある場合、ユーザーへの確認を要求する。
-				if( SJhlmWhiteListManager.isListedGum(param)) {
+				if( SJhlmWhiteListManager.isListedGum(param) && new SJhlmGumModel(param).isTrust()) {
 					throw new SJhlmGumInvalidSignConfirmException(this);
 				}
 
