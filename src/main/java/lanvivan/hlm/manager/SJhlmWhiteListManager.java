@@ -1,5 +1,6 @@
 package lanvivan.hlm.manager;
 
+import java.net.URI;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -37,7 +38,7 @@ public class SJhlmWhiteListManager {
         SJhlmLogUtility.putLog(CLASSNAME, "isListed(JWS)", "Started.");
         boolean ret = true;
         for (SJhlmJarInfoData jar : jws.getJar()) {
-            if (!isListedGum(jar.getPath())) {
+            if (!isListedGum(relativePath(jws, jar))) {
                 ret = false;
             }
         }
@@ -54,7 +55,7 @@ public class SJhlmWhiteListManager {
         SJhlmLogUtility.putLog(CLASSNAME, "isListed(JWS)", "Started.");
         boolean ret = true;
         for (SJhlmJarInfoData jar : jws.getJar()) {
-            if (!isListedSVP(jar.getPath())) {
+            if (!isListedSVP(relativePath(jws, jar))) {
                 ret = false;
             }
         }
@@ -65,7 +66,7 @@ public class SJhlmWhiteListManager {
     /**
      * GUMとして実行可能なjwsのホワイトリストの判定メソッド<br>
      * Listの中にある正規表現のいずれかに一致すれば、ホワイトリスト登録済みとして扱う。
-     * @param path jwsファイルに記述されるjarファイルのパス
+     * @param path jwsファイルに記述されるjarファイルのパス(コードベースからの相対パス)
      * @return trueでホワイトリスト登録済み
      */
     public static boolean isListedGum(String path) {
@@ -73,7 +74,7 @@ public class SJhlmWhiteListManager {
 
         for (String regex : WHITELIST_GUM_REGEX) {
             Matcher matched = Pattern.compile(regex).matcher(path);
-            if (matched.find()) {
+            if (matched.matches()) {
                 ret = true;
             }
         }
@@ -83,7 +84,7 @@ public class SJhlmWhiteListManager {
     /**
      * SVPとして実行可能なjwsのホワイトリストの判定メソッド<br>
      * Listの中にある正規表現のいずれかに一致すれば、ホワイトリスト登録済みとして扱う。
-     * @param path jwsファイルに記述されるjarファイルのパス
+     * @param path jwsファイルに記述されるjarファイルのパス(コードベースからの相対パス)
      * @return trueでホワイトリスト登録済み
      */
     public static boolean isListedSVP(String path) {
@@ -91,7 +92,7 @@ public class SJhlmWhiteListManager {
 
         for (String regex : WHITELIST_SVP_REGEX) {
             Matcher matched = Pattern.compile(regex).matcher(path);
-            if (matched.find()) {
+            if (matched.matches()) {
                 ret = true;
             }
         }
@@ -107,11 +108,23 @@ public class SJhlmWhiteListManager {
         SJhlmLogUtility.putLog(CLASSNAME, "isLocal", "Started.");
         boolean ret = true;
         for (SJhlmJarInfoData jar : jws.getJar()) {
-            if (!isListedSVP(jar.getPath())) {
+            if (!isListedSVP(relativePath(jws, jar))) {
                 ret = false;
             }
         }
         SJhlmLogUtility.putLog(CLASSNAME, "isLocal", "End.(ret=" + ret + ")");
         return ret;
+    }
+
+    /**
+     * jarのコードベースからの相対パスを取得する。<br>
+     * コードベースの外にあるjarはURLのまま返す(ホワイトリストに一致しない)。
+     * @param jws JwsParamData
+     * @param jar jar情報
+     * @return コードベースからの相対パス
+     */
+    private static String relativePath(SJhlmJWSParamData jws, SJhlmJarInfoData jar) {
+        String base = jws.getCodeBase().endsWith("/") ? jws.getCodeBase() : jws.getCodeBase() + "/";
+        return URI.create(base).relativize(URI.create(jar.getPath())).toString();
     }
 }

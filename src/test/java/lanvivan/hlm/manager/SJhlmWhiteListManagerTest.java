@@ -17,23 +17,26 @@ import lanvivan.hlm.data.SJhlmJarInfoData;
 public class SJhlmWhiteListManagerTest
 {
     /**
-     * JNLPの全jarがリストにある場合だけ登録済みとなる。GUMはクエリを許し、SVPは許さない。
+     * JNLPの全jarがコードベース直下のリストにある場合だけ登録済みとなる。GUMはクエリを許し、SVPは許さない。
      */
     @Test
     public void listedOnlyWhenEveryJarMatches()
     {
-        assertTrue(SJhlmWhiteListManager.isListedGum("http://d/java/HiMicroUpdate.jar"));
-        assertTrue(SJhlmWhiteListManager.isListedGum("http://d/java/HiHnasInstall.jar?v=1"));
-        assertTrue(SJhlmWhiteListManager.isListedGum("http://d/java/commons-net-3.6.jar"));
-        assertFalse(SJhlmWhiteListManager.isListedGum("http://d/java/commons-net-3.4.jar"));
-        assertFalse(SJhlmWhiteListManager.isListedGum("http://d/java/HiMicroUpdate.jar.bak"));
-        assertTrue(SJhlmWhiteListManager.isListedSVP("http://d/san/JSanRmiServerUx.jar"));
-        assertFalse(SJhlmWhiteListManager.isListedSVP("http://d/san/StartSVPApp.jar?v=1"));
+        assertTrue(SJhlmWhiteListManager.isListedGum("java/HiMicroUpdate.jar"));
+        assertTrue(SJhlmWhiteListManager.isListedGum("java/HiHnasInstall.jar?v=1"));
+        assertTrue(SJhlmWhiteListManager.isListedGum("java/commons-net-3.6.jar"));
+        assertFalse(SJhlmWhiteListManager.isListedGum("java/commons-net-3.4.jar"));
+        assertFalse(SJhlmWhiteListManager.isListedGum("java/HiMicroUpdate.jar.bak"));
+        assertTrue(SJhlmWhiteListManager.isListedSVP("san/JSanRmiServerUx.jar"));
+        assertFalse(SJhlmWhiteListManager.isListedSVP("san/StartSVPApp.jar?v=1"));
 
         assertTrue(SJhlmWhiteListManager.isListedGum(param("java/HiMicroUpdate.jar", "java/commons-net-3.3.jar")));
         assertFalse(SJhlmWhiteListManager.isListedGum(param("java/HiMicroUpdate.jar", "java/other.jar")));
         assertTrue(SJhlmWhiteListManager.isListedSVP(param("san/StartSVPApp.jar")));
         assertFalse(SJhlmWhiteListManager.isListedSVP(param("san/StartSVPApp.jar", "java/HiMicroUpdate.jar")));
+        assertFalse(SJhlmWhiteListManager.isListedGum(param("http://other/java/HiMicroUpdate.jar")));
+        assertFalse(SJhlmWhiteListManager.isListedGum(param("other/java/HiMicroUpdate.jar")));
+        assertFalse(SJhlmWhiteListManager.isListedSVP(param("other/san/StartSVPApp.jar")));
     }
 
     /**
