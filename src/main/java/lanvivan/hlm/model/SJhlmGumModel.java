@@ -110,6 +110,7 @@ public class SJhlmGumModel {
 		boolean isSuccess = false;
 		URLConnection urlCon = null;
 		boolean isFinished = false;
+		int handshakeRetry = 0;
 		while (!isFinished) {
 			try {
 				urlCon = createGUMConnection(httpBody);
@@ -133,16 +134,16 @@ public class SJhlmGumModel {
 
 				if (isAuth) {
 
-					BufferedReader in = null;
-					in = new BufferedReader(new InputStreamReader(urlCon.getInputStream(), "JISAutoDetect"));
+					try (BufferedReader in = new BufferedReader(new InputStreamReader(urlCon.getInputStream(), "JISAutoDetect"))) {
 
-					String responseLine = in.readLine();
-					while ((responseLine != null)) {
-						SJhlmLogUtility.putLog(CLASSNAME,methodName,"Response:" + responseLine);
+						String responseLine = in.readLine();
+						while ((responseLine != null)) {
+							SJhlmLogUtility.putLog(CLASSNAME,methodName,"Response:" + responseLine);
 
-						checkResp(responseLine);
+							checkResp(responseLine);
 
-						responseLine = in.readLine();
+							responseLine = in.readLine();
+						}
 					}
 					isFinished = true;
 				} else {
@@ -152,6 +153,9 @@ public class SJhlmGumModel {
 			} catch (SSLHandshakeException e) {
 				e.printStackTrace();
 				SJhlmLogUtility.putError(CLASSNAME, methodName , "handshakeException(Ignored)", e);
+				if (++handshakeRetry > SJhlmHTTPConnectionUtility.HANDSHAKE_RETRY_COUNT) {
+					return false;
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 				SJhlmLogUtility.putError(CLASSNAME, methodName, "error occured", e);

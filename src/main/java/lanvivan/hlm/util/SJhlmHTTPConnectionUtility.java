@@ -30,7 +30,7 @@ public class SJhlmHTTPConnectionUtility {
 			.getSimpleName();
 
 	/** 接続に失敗した場合のリトライ回数。 */
-	private static final int HANDSHAKE_RETRY_COUNT = 5;
+	public static final int HANDSHAKE_RETRY_COUNT = 5;
 
 	///////////////////////////////////////////////////////////////////////////
 	//
@@ -145,7 +145,7 @@ public class SJhlmHTTPConnectionUtility {
 						"handshakeException(Ignored)");
 			} catch (IOException e) {
 				// 接続エラー
-				throw SJhlmExceptionFactory.create("22252-005002");
+				throw SJhlmExceptionFactory.create("22252-005002", e);
 			}
 		}
 

@@ -1,20 +1,31 @@
 package lanvivan.hlm.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.net.ssl.SSLServerSocketFactory;
+import javax.net.ssl.SSLSocket;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import lanvivan.hlm.SJhlmTestSupport;
+import lanvivan.hlm.data.SJhlmJWSParamData;
+import lanvivan.hlm.data.SJhlmJarInfoData;
 import lanvivan.hlm.exception.SJhlmConfirmingException;
 import lanvivan.hlm.exception.SJhlmException;
 import lanvivan.hlm.exception.SJhlmGumInvalidSignConfirmException;
@@ -74,6 +85,40 @@ public class SJhlmJWSModelTest
         SJhlmException denied = assertThrows(SJhlmException.class,
                 () -> start("gum401", "java/HiMicroUpdate.jar", "host", "user", "other-session", "x"));
         assertEquals("22252-005004", denied.getCode());
+    }
+
+    /**
+     * TLSのハンドシェイクに失敗し続ける装置は、リトライの上限でGUMではないと判定する。
+     * @throws Exception 失敗
+     */
+    @Test(timeout = 20000)
+    public void gumCheckGivesUpWhenHandshakeKeepsFailing() throws Exception
+    {
+        // 鍵を持たないTLSサーバはハンドシェイクに必ず失敗する。
+        try (ServerSocket tls = SSLServerSocketFactory.getDefault().createServerSocket(0, 50, InetAddress.getLoopbackAddress()))
+        {
+            Thread accepter = new Thread(() -> {
+                while (!tls.isClosed())
+                {
+                    try (SSLSocket socket = (SSLSocket) tls.accept())
+                    {
+                        socket.startHandshake();
+                    }
+                    catch (IOException e)
+                    {
+                        // 失敗させるためのサーバなので無視する。
+                    }
+                }
+            });
+            accepter.setDaemon(true);
+            accepter.start();
+
+            String codeBase = "https://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + tls.getLocalPort();
+            SJhlmJWSParamData param = new SJhlmJWSParamData(codeBase,
+                    Collections.singletonList(new SJhlmJarInfoData(codeBase, "java/HiMicroUpdate.jar")), Collections.emptyList(),
+                    Collections.emptyMap(), "Main", Arrays.asList("host", "user", "session", "x"));
+            assertFalse(new SJhlmGumModel(param).isTrust());
+        }
     }
 
     /**
