@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Robot;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,8 +15,10 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 import lanvivan.hlm.SJhlmTestSupport;
+import lanvivan.hlm.ctl.input.SJhlmInputParameterController;
 import lanvivan.hlm.manager.SJhlmUIManager;
 import lanvivan.hlm.ui.parts.SJhlmTopFrame;
+import lanvivan.hlm.ui.screen.input.SJhlmInputParameterScreen;
 
 /**
  * 入力画面(引数なしの起動)のテスト。
@@ -46,5 +49,11 @@ public class SJhlmMainTest
         assertTrue(buttons.get("Browse..."));
         assertFalse(buttons.get("Connect"));
         assertEquals(top, SJhlmUIManager.getTopFrame());
+
+        // 表示中のフレームに同じ大きさの画面を差し替えても、新しい画面が配置される。
+        new Robot().waitForIdle();
+        SJhlmInputParameterScreen next = new SJhlmInputParameterScreen(new SJhlmInputParameterController());
+        SwingUtilities.invokeAndWait(() -> top.showScreen(next));
+        SwingUtilities.invokeAndWait(() -> assertTrue(SJhlmTestSupport.find(next, JButton.class).get(0).getWidth() > 0));
     }
 }

@@ -51,6 +51,8 @@ public class SJhlmScreenDialog extends JDialog {
         screen = scr;
         this.add(screen);
         this.setSize(screen.getDefaultWidth(), screen.getDefaultHeight());
+        this.revalidate();
+        this.repaint();
         // The close operation is reset on every swap, so any operation a screen set while shown is
         // lost at the next call.
         this.setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);

@@ -37,6 +37,8 @@ public class SJhlmTopFrame extends JFrame {
         this.setTitle(SJhlmWordManager.getGuidance("TITLE"));
         this.add(screen);
         this.setSize(screen.getDefaultWidth(), screen.getDefaultHeight());
+        this.revalidate();
+        this.repaint();
         // Closing the top frame exits the application, and this is reapplied on every screen swap.
         this.setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
     }
