@@ -295,9 +295,8 @@ public class SJhlmRollingPolicy extends FixedWindowRollingPolicy {
 	 * @return String ：ログパス
 	 */
 	private String getDirName(){
-		// The active file needs a parent directory; if it has none, getParent returns null and
-		// concatFile throws.
-		return new File(getActiveFileName()).getParent();
+		// Taken from the absolute path, so a plain file name gives the working directory.
+		return new File(getActiveFileName()).getAbsoluteFile().getParent();
 	}
 
 	/**
