@@ -223,6 +223,8 @@ public class SJhlmJNLPLaunchLogic
                 }
                 catch (SJhlmConfirmingException ex)
                 {
+                    SJhlmUIManager.closeDialog();
+
                     SJhlmErrorHandler.handle(SJhlmExceptionFactory.create(ex).fatal());
                 }
                 catch (SJhlmException ex)

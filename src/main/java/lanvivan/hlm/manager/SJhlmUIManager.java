@@ -68,7 +68,7 @@ public class SJhlmUIManager {
         SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
-                invokeShowScreen(screenCtl);
+                invokeShowScreen(ctl);
             }
         });
         SJhlmLogUtility.putLog(CLASSNAME, "showScreen", "End.");
@@ -134,7 +134,7 @@ public class SJhlmUIManager {
         SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
-                invokeShowDialog(dialogCtl);
+                invokeShowDialog(ctl);
             }
         });
         SJhlmLogUtility.putLog(CLASSNAME, "showDialog", "End.");
@@ -195,7 +195,7 @@ public class SJhlmUIManager {
         SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run () {
-                error.showScreen(errCtl);
+                error.showScreen(ctl);
                 error.setVisible(true);
             }
         });

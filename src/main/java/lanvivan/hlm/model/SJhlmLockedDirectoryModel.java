@@ -77,7 +77,13 @@ public class SJhlmLockedDirectoryModel {
 
 		/* ロックファイルのオープン、ロック */
 		fc = FileChannel.open(lockFile.toPath(), StandardOpenOption.CREATE, StandardOpenOption.WRITE);
-		fl = fc.tryLock();
+		try {
+			fl = fc.tryLock();
+		} finally {
+			if( fl == null ) {
+				fc.close();
+			}
+		}
 
 
 		// すでにロックされていた場合発生する例外

@@ -2,6 +2,7 @@ package lanvivan.hlm.util;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,7 +102,7 @@ public class SJhlmDeleteFileUtility {
 				+ " (target=" + targetPath.getCanonicalPath() + ")");
 
 		// ファイルまたは空ディレクトリの削除
-		targetPath.delete();
+		Files.delete(targetPath.toPath());
 
 		// ログ
 		SJhlmLogUtility.putLog(CLASSNAME, "delete()", "End.");

@@ -169,6 +169,9 @@ public class SJhlmInputParameterController implements SJhlmControllerInterface
                 }
                 catch(SJhlmConfirmingException ex)
                 {
+                    // メッセージダイアログを閉じる。
+                    SJhlmUIManager.closeDialog();
+
                     // 再度の確認要求は致命的エラーとして扱う。
                     SJhlmErrorHandler.handle(SJhlmExceptionFactory.create(ex).fatal());
                 }

@@ -267,8 +267,11 @@ public class SJhlmLogger {
 
 		//0の場合は、アペンダを解除しファイル出力しない
 		if(logSize ==0 ){
-			// Detaching takes the appender off the logger but does not stop it.
+			// The detached appender is stopped and the name dropped, so a later non-zero call builds
+			// the file output again.
 			logger.detachAppender(SJCAPPENDER);
+			appender.stop();
+			loggerNameSet.remove(logger.getName());
 
 			String msg =  "Appender Stop";
 			info("LoggerUtility", getClass().getSimpleName(), "setLogSize", msg +logger.getName());
@@ -300,6 +303,8 @@ public class SJhlmLogger {
 		//0の場合は、アペンダを解除しファイル出力しない
 		if(logCount ==0 ){
 			logger.detachAppender(SJCAPPENDER);
+			appender.stop();
+			loggerNameSet.remove(logger.getName());
 
 			String msg =  "Appender Stop";
 			info("LoggerUtility", getClass().getSimpleName(), "setLogCount", msg +logger.getName());
