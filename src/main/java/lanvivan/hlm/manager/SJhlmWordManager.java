@@ -7,6 +7,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Properties;
 
+import lanvivan.hlm.define.SJhlmErrorCode;
+
 /**
  * 単語系を取り扱うマネージャ。
  */
@@ -31,7 +33,7 @@ public class SJhlmWordManager {
     /** 対処法未登録時の文字列 */
     private static final String DEFAULT_GUIDANCE = "N/A";
     /** メッセージID未登録*/
-    private static final String DEFAULT_MESSAGEID = "22252-007000";    
+    private static final String DEFAULT_MESSAGEID = SJhlmErrorCode.ERROR_DEFAULT;    
     /** メッセージ未登録時の文字列 */
     private static final String DEFAULT_MESSAGE = "No Message";
 

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import lanvivan.hlm.define.SJhlmErrorCode;
 import lanvivan.hlm.exception.SJhlmDirectoryLockedException;
 import lanvivan.hlm.exception.SJhlmException;
 import lanvivan.hlm.exception.SJhlmJSONParseException;
@@ -50,9 +51,9 @@ public class SJhlmHistoryModel {
 		} catch (SJhlmJSONParseException e) {
 			throw SJhlmExceptionFactory.create(e);
 		} catch (IOException e) {
-			throw SJhlmExceptionFactory.create("22252-007004", e);
+			throw SJhlmExceptionFactory.create(SJhlmErrorCode.ERROR_FAIL_TO_WRITE_SETTING_FILE, e);
 		} catch (SJhlmDirectoryLockedException e) {
-			throw SJhlmExceptionFactory.create("22252-007006", e);
+			throw SJhlmExceptionFactory.create(SJhlmErrorCode.ERROR_SETTING_DIR_ALREADY_LOCKED, e);
 		} finally {
 			if( locker != null ) {
 				try {
@@ -93,11 +94,11 @@ public class SJhlmHistoryModel {
 			}
 			writeHistory(history);
 		} catch (IOException e) {
-			throw SJhlmExceptionFactory.create("22252-007005" ,e);
+			throw SJhlmExceptionFactory.create(SJhlmErrorCode.ERROR_FAIL_TO_READ_SETTING_FILE ,e);
 		} catch (SJhlmJSONParseException e) {
 			throw SJhlmExceptionFactory.create(e);
 		} catch (SJhlmDirectoryLockedException e) {
-			throw SJhlmExceptionFactory.create("22252-007006", e);
+			throw SJhlmExceptionFactory.create(SJhlmErrorCode.ERROR_SETTING_DIR_ALREADY_LOCKED, e);
 		} finally {
 			if( locker != null ) {
 				try {

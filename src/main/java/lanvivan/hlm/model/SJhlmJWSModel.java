@@ -11,6 +11,7 @@ import java.util.List;
 import lanvivan.hlm.com.SJhlmRunnable;
 import lanvivan.hlm.data.SJhlmJWSParamData;
 import lanvivan.hlm.data.SJhlmJarInfoData;
+import lanvivan.hlm.define.SJhlmErrorCode;
 import lanvivan.hlm.exception.SJhlmConfirmingException;
 import lanvivan.hlm.exception.SJhlmException;
 import lanvivan.hlm.exception.SJhlmGumInvalidSignConfirmException;
@@ -101,7 +102,7 @@ public class SJhlmJWSModel {
 					logger.putLog(CLASSNAME,"console", line);
 				}
 			} catch (IOException e) {
-				throw SJhlmExceptionFactory.create("22252-007001", e);
+				throw SJhlmExceptionFactory.create(SJhlmErrorCode.ERROR_FAIL_TO_START_JAVA, e);
 			}
 
 			int i = p.waitFor();
@@ -111,7 +112,7 @@ public class SJhlmJWSModel {
 		} catch (SJhlmException e) {
 			throw e;
 		} catch (Exception e) {
-			throw SJhlmExceptionFactory.create("22252-007001", e);
+			throw SJhlmExceptionFactory.create(SJhlmErrorCode.ERROR_FAIL_TO_START_JAVA, e);
 		}
 
 		SJhlmLogUtility.putLog(CLASSNAME, methodName, "End.");
@@ -201,7 +202,7 @@ public class SJhlmJWSModel {
 					throw new SJhlmSVPInvalidSignConfirmException(this);
 				}
 
-				throw SJhlmExceptionFactory.create("22252-005004" ,e);
+				throw SJhlmExceptionFactory.create(SJhlmErrorCode.ERROR_FAIL_TO_DOWNLOAD_SIGNETURE ,e);
 			}
 		}
 	}
@@ -267,7 +268,7 @@ public class SJhlmJWSModel {
 	 */
 	private void verifySign(SJhlmJarInfoData jar) throws SJhlmException {
 		if( SJhlmSignetureUtility.verifySigneture(new File( createJarPath(jar)),new File( createSignPath(jar)), SJhlmKeyManager.getPublicKey()) != true) {
-			throw SJhlmExceptionFactory.create("22252-005006");
+			throw SJhlmExceptionFactory.create(SJhlmErrorCode.ERROR_FAIL_TO_VERIFY_SIGNETURE);
 		}
 	}
 

@@ -9,6 +9,7 @@ import java.net.HttpURLConnection;
 
 import javax.net.ssl.SSLHandshakeException;
 
+import lanvivan.hlm.define.SJhlmErrorCode;
 import lanvivan.hlm.exception.SJhlmException;
 import lanvivan.hlm.factory.SJhlmExceptionFactory;
 
@@ -79,7 +80,7 @@ public class SJhlmDownloadUtility {
 					try {
 						saveFile.createNewFile();
 					} catch (IOException e) {
-						throw SJhlmExceptionFactory.create("22252-007003", e);
+						throw SJhlmExceptionFactory.create(SJhlmErrorCode.ERROR_FAIL_TO_CREATE_TEMP_FILE, e);
 					}
 				}
 
@@ -99,7 +100,7 @@ public class SJhlmDownloadUtility {
 						bufStream.write(buff, 0, data);
 					}
 				} catch (IOException e) {
-					throw SJhlmExceptionFactory.create("22252-007003", e);
+					throw SJhlmExceptionFactory.create(SJhlmErrorCode.ERROR_FAIL_TO_CREATE_TEMP_FILE, e);
 				}
 				} catch (IOException e) {
 					// Failures when opening the response stream are rethrown to the outer handler,
@@ -117,7 +118,7 @@ public class SJhlmDownloadUtility {
 				// 接続エラー
 				if (handshakeRetry > HANDSHAKE_RETRY_COUNT) {
 					// 接続リトライ超過
-					throw SJhlmExceptionFactory.create("22252-005003",
+					throw SJhlmExceptionFactory.create(SJhlmErrorCode.ERROR_FAIL_TO_SSL_CONNECTION,
 							shaker);
 				}
 				// ログ
@@ -125,7 +126,7 @@ public class SJhlmDownloadUtility {
 						"handshakeException(Ignored)");
 			} catch (IOException e) {
 				// 接続エラー
-				throw SJhlmExceptionFactory.create("22252-005002", e);
+				throw SJhlmExceptionFactory.create(SJhlmErrorCode.ERROR_FAIL_TO_CONNECTION, e);
 			}
 		}
 

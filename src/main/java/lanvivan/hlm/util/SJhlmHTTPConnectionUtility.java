@@ -10,6 +10,7 @@ import java.net.URL;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLHandshakeException;
 
+import lanvivan.hlm.define.SJhlmErrorCode;
 import lanvivan.hlm.exception.SJhlmException;
 import lanvivan.hlm.factory.SJhlmExceptionFactory;
 
@@ -75,7 +76,7 @@ public class SJhlmHTTPConnectionUtility {
 			}
 		} catch (IOException e) {
 			// 接続エラー
-			throw SJhlmExceptionFactory.create("22252-005002", e);
+			throw SJhlmExceptionFactory.create(SJhlmErrorCode.ERROR_FAIL_TO_CONNECTION, e);
 		}
 
 		// ログ
@@ -137,7 +138,7 @@ public class SJhlmHTTPConnectionUtility {
 				// 接続エラー
 				if (handshakeRetry > HANDSHAKE_RETRY_COUNT) {
 					// 接続リトライ超過
-					throw SJhlmExceptionFactory.create("22252-005003",
+					throw SJhlmExceptionFactory.create(SJhlmErrorCode.ERROR_FAIL_TO_SSL_CONNECTION,
 							shaker);
 				}
 				// ログ
@@ -145,7 +146,7 @@ public class SJhlmHTTPConnectionUtility {
 						"handshakeException(Ignored)");
 			} catch (IOException e) {
 				// 接続エラー
-				throw SJhlmExceptionFactory.create("22252-005002", e);
+				throw SJhlmExceptionFactory.create(SJhlmErrorCode.ERROR_FAIL_TO_CONNECTION, e);
 			}
 		}
 
@@ -221,7 +222,7 @@ public class SJhlmHTTPConnectionUtility {
 			urlConnection = (HttpURLConnection) new URL(urlString)
 					.openConnection();
 		} catch (IOException e) {
-			throw SJhlmExceptionFactory.create("22252-005002", e);
+			throw SJhlmExceptionFactory.create(SJhlmErrorCode.ERROR_FAIL_TO_CONNECTION, e);
 		}
 
 		// ログ
@@ -258,7 +259,7 @@ public class SJhlmHTTPConnectionUtility {
 			sslUrlConnection = (HttpsURLConnection) new URL(urlString)
 					.openConnection();
 		} catch (IOException e) {
-			throw SJhlmExceptionFactory.create("22252-005002", e);
+			throw SJhlmExceptionFactory.create(SJhlmErrorCode.ERROR_FAIL_TO_CONNECTION, e);
 		}
 
 		// ユーザ操作を許可しない
