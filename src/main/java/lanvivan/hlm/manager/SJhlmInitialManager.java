@@ -3,6 +3,7 @@ package lanvivan.hlm.manager;
 import java.io.File;
 import java.util.Locale;
 
+import lanvivan.hlm.define.SJhlmPath;
 import lanvivan.hlm.model.SJhlmLockedDirectoryModel;
 import lanvivan.hlm.util.SJhlmLogUtility;
 
@@ -33,7 +34,7 @@ public class SJhlmInitialManager {
      * SVPに依存しているパスが存在するか否かで判断する。
      */
     private static void setSVPInternal() {
-        File check = new File("./svp");
+        File check = new File(SJhlmPath.SVP_INTERNAL);
         if (check.exists()) {
             SJhlmLoggerManager.svpInternal = true;
         }

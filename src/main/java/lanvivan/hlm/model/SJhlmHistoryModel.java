@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import lanvivan.hlm.define.SJhlmErrorCode;
+import lanvivan.hlm.define.SJhlmPath;
 import lanvivan.hlm.exception.SJhlmDirectoryLockedException;
 import lanvivan.hlm.exception.SJhlmException;
 import lanvivan.hlm.exception.SJhlmJSONParseException;
@@ -44,8 +45,8 @@ public class SJhlmHistoryModel {
 
 		SJhlmLockedDirectoryModel locker = null;
 		try {
-			locker = new SJhlmLockedDirectoryModel("./config");
-			SJhlmJSONFileIOUtility.writeJSONData( "./config" + File.separator + FILE_NAME, dto);
+			locker = new SJhlmLockedDirectoryModel(SJhlmPath.CONFIG_DIR);
+			SJhlmJSONFileIOUtility.writeJSONData( SJhlmPath.CONFIG_DIR + File.separator + FILE_NAME, dto);
 			locker.unlock();
 			locker = null;
 		} catch (SJhlmJSONParseException e) {
@@ -75,8 +76,8 @@ public class SJhlmHistoryModel {
 
 		SJhlmLockedDirectoryModel locker = null;
 		try {
-			locker = new SJhlmLockedDirectoryModel("./config");
-			Object obj = SJhlmJSONFileIOUtility.readJSONData("./config" + File.separator + FILE_NAME);
+			locker = new SJhlmLockedDirectoryModel(SJhlmPath.CONFIG_DIR);
+			Object obj = SJhlmJSONFileIOUtility.readJSONData(SJhlmPath.CONFIG_DIR + File.separator + FILE_NAME);
 			locker.unlock();
 			locker = null;
 

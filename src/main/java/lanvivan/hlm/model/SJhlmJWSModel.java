@@ -12,6 +12,7 @@ import lanvivan.hlm.com.SJhlmRunnable;
 import lanvivan.hlm.data.SJhlmJWSParamData;
 import lanvivan.hlm.data.SJhlmJarInfoData;
 import lanvivan.hlm.define.SJhlmErrorCode;
+import lanvivan.hlm.define.SJhlmPath;
 import lanvivan.hlm.exception.SJhlmConfirmingException;
 import lanvivan.hlm.exception.SJhlmException;
 import lanvivan.hlm.exception.SJhlmGumInvalidSignConfirmException;
@@ -233,7 +234,7 @@ public class SJhlmJWSModel {
 	private String createSignUrl(SJhlmJarInfoData jar) throws SJhlmException {
 		String cmn = "";
 
-		return jar.getPath().substring( 0 , jar.getPath().lastIndexOf("/")) + "/" + jar.getFileName() + ".sig";
+		return jar.getPath().substring( 0 , jar.getPath().lastIndexOf("/")) + "/" + jar.getFileName() + SJhlmPath.EXT_SIGN;
 	}
 
 	/**
@@ -245,7 +246,7 @@ public class SJhlmJWSModel {
 	 */
 	private String createSignPath(SJhlmJarInfoData jar) throws SJhlmException {
 		String cmn = "";
-		return resolveInTmpDir(jar.getFileName() + ".sig");
+		return resolveInTmpDir(jar.getFileName() + SJhlmPath.EXT_SIGN);
 	}
 
 	/**

@@ -52,7 +52,7 @@ public abstract class SJhlmConfirmController implements SJhlmControllerInterface
 
                 if (exit)
                 {
-                    SJhlmExitManager.exit(0);
+                    SJhlmExitManager.exit(SJhlmExitManager.EXIT_NORMAL);
                 }
             }
         });

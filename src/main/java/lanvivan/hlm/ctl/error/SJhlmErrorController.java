@@ -91,7 +91,7 @@ public class SJhlmErrorController
             {
                 if (exit)
                 {
-                    SJhlmExitManager.exit(1);
+                    SJhlmExitManager.exit(SJhlmExitManager.EXIT_ERROR);
                 }
                 else
                 {

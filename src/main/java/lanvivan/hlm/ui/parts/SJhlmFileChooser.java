@@ -11,6 +11,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import lanvivan.hlm.com.SJhlmRunnable;
+import lanvivan.hlm.define.SJhlmUIConst;
 import lanvivan.hlm.exception.SJhlmException;
 import lanvivan.hlm.manager.SJhlmUIManager;
 import lanvivan.hlm.manager.SJhlmWordManager;
@@ -82,7 +83,7 @@ public class SJhlmFileChooser extends SJhlmPaneBase {
         // add button space to left
         SJhlmPaneBase btnPane = new SJhlmPaneBase();
         // The 16-pixel strut keeps a gap between the path field and the button.
-        btnPane.add(Box.createHorizontalStrut(16), BorderLayout.BEFORE_LINE_BEGINS);
+        btnPane.add(Box.createHorizontalStrut(SJhlmUIConst.MARGIN), BorderLayout.BEFORE_LINE_BEGINS);
         btnPane.add(this.choseBtn, BorderLayout.AFTER_LINE_ENDS);
         // assemble area and button
         pathSetArea.add(btnPane, BorderLayout.AFTER_LINE_ENDS);

@@ -6,6 +6,7 @@ import java.util.regex.Pattern;
 
 import javax.swing.filechooser.FileFilter;
 
+import lanvivan.hlm.define.SJhlmRegEx;
 import lanvivan.hlm.manager.SJhlmWordManager;
 
 /**
@@ -23,7 +24,7 @@ public class SJhlmJNLPFilter extends FileFilter {
 
         // Only all-lower or all-upper extensions match; for example "app.jnlp" and "app.JNLP" pass
         // but "app.Jnlp" does not.
-        Pattern ptrn = Pattern.compile("^.*\\.(JNLP|jnlp)$");
+        Pattern ptrn = Pattern.compile(SJhlmRegEx.JNLP_FILE);
         Matcher mthr = ptrn.matcher(f.getName());
 
         if (mthr.matches()) {

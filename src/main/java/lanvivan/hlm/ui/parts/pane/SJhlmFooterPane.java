@@ -7,6 +7,8 @@ import javax.swing.Box;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
+import lanvivan.hlm.define.SJhlmUIConst;
+
 /**
  * フッター用パネル.<br>
  *
@@ -26,9 +28,9 @@ public class SJhlmFooterPane extends SJhlmPaneBase {
         // A 16-pixel gap above and below surrounds a centred flow row of components.
         super();
         container = new JPanel(new FlowLayout(FlowLayout.CENTER));
-        this.add(Box.createVerticalStrut(16), BorderLayout.PAGE_START);
+        this.add(Box.createVerticalStrut(SJhlmUIConst.MARGIN), BorderLayout.PAGE_START);
         this.add(container, BorderLayout.CENTER);
-        this.add(Box.createVerticalStrut(16), BorderLayout.PAGE_END);
+        this.add(Box.createVerticalStrut(SJhlmUIConst.MARGIN), BorderLayout.PAGE_END);
     }
 
     /**

@@ -6,6 +6,7 @@ import javax.swing.Box;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
+import lanvivan.hlm.define.SJhlmUIConst;
 import lanvivan.hlm.ui.parts.SJhlmMessageArea;
 
 /**
@@ -27,11 +28,11 @@ public class SJhlmMessagePane extends SJhlmPaneBase {
     }
 
     private void init(String message, String exception) {
-        this.add(Box.createVerticalStrut(16), BorderLayout.PAGE_START);
-        this.add(Box.createHorizontalStrut(16), BorderLayout.LINE_START);
+        this.add(Box.createVerticalStrut(SJhlmUIConst.MARGIN), BorderLayout.PAGE_START);
+        this.add(Box.createHorizontalStrut(SJhlmUIConst.MARGIN), BorderLayout.LINE_START);
         // The message fills the centre with 16-pixel margins at the top and on both sides.
         this.add(new SJhlmMessageArea(message), BorderLayout.CENTER);
-        this.add(Box.createHorizontalStrut(16), BorderLayout.LINE_END);
+        this.add(Box.createHorizontalStrut(SJhlmUIConst.MARGIN), BorderLayout.LINE_END);
         if(exception != null) {
             // 例外が指定されている場合
             JPanel exPane = new JPanel(new BorderLayout());
@@ -41,12 +42,12 @@ public class SJhlmMessagePane extends SJhlmPaneBase {
             exPane.add(new JPanel(), BorderLayout.CENTER);
             JPanel bottomPane = new JPanel(new BorderLayout());
             bottomPane.add(exPane, BorderLayout.CENTER);
-            bottomPane.add(Box.createHorizontalStrut(16), BorderLayout.LINE_END);
-            bottomPane.add(Box.createVerticalStrut(16), BorderLayout.PAGE_END);
+            bottomPane.add(Box.createHorizontalStrut(SJhlmUIConst.MARGIN), BorderLayout.LINE_END);
+            bottomPane.add(Box.createVerticalStrut(SJhlmUIConst.MARGIN), BorderLayout.PAGE_END);
             this.add(bottomPane, BorderLayout.PAGE_END);
         } else {
             // 例外が指定されていない場合
-            this.add(Box.createVerticalStrut(16), BorderLayout.PAGE_END);
+            this.add(Box.createVerticalStrut(SJhlmUIConst.MARGIN), BorderLayout.PAGE_END);
         }
     }
 }

@@ -9,6 +9,7 @@ import javax.swing.Box;
 import javax.swing.JPanel;
 
 import lanvivan.hlm.ctl.error.SJhlmErrorController;
+import lanvivan.hlm.define.SJhlmUIConst;
 import lanvivan.hlm.manager.SJhlmWordManager;
 import lanvivan.hlm.ui.parts.SJhlmButton;
 import lanvivan.hlm.ui.parts.pane.SJhlmMessagePane;
@@ -59,7 +60,7 @@ public class SJhlmErrorScreen extends SJhlmScreenBase {
 		pane.add(footPanePane, BorderLayout.CENTER);
 		// The 16-pixel strut below the button row keeps the OK button off the bottom edge of the
 		// window.
-		pane.add(Box.createVerticalStrut(16), BorderLayout.PAGE_END);
+		pane.add(Box.createVerticalStrut(SJhlmUIConst.MARGIN), BorderLayout.PAGE_END);
 		add(pane, BorderLayout.PAGE_END);
 	}
 
