@@ -46,25 +46,11 @@ public class SJhlmUIManager {
     private static SJhlmErrorDialog error = null;
 
     /**
-     * showScreen時のCTLを保有
-     */
-    private static SJhlmControllerInterface screenCtl = null;
-    /**
-     * showDialog時のCTLを保有
-     */
-    private static SJhlmControllerInterface dialogCtl = null;
-    /**
-     * showErrorDialog時のCTLを保有
-     */
-    private static SJhlmErrorController errCtl = null;
-
-    /**
      * 画面を表示する。画面遷移時は前の画面を破棄し、新しいものを設定。
      * @param ctl 表示する画面のコントローラ
      */
     public static void showScreen(SJhlmControllerInterface ctl) {
         SJhlmLogUtility.putLog(CLASSNAME, "showScreen", "Start.(ctl=" + ctl.getClass().getSimpleName() + ")");
-        screenCtl = ctl;
         SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
@@ -130,7 +116,6 @@ public class SJhlmUIManager {
      */
     public static void showDialog(SJhlmControllerInterface ctl) {
         SJhlmLogUtility.putLog(CLASSNAME, "showDialog", "Start.(ctl=" + ctl.getClass().getSimpleName() + ")");
-        dialogCtl = ctl;
         SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
@@ -188,7 +173,6 @@ public class SJhlmUIManager {
      */
     public static void showErrorDialog(SJhlmErrorController ctl) {
         SJhlmLogUtility.putLog(CLASSNAME, "showErrorDialog", "Start.");
-        errCtl = ctl;
         if (error == null) {
             error = new SJhlmErrorDialog(top, true);
         }
@@ -228,14 +212,11 @@ public class SJhlmUIManager {
         SJhlmLogUtility.putLog(CLASSNAME, "createScreen", "Start.(ctl=" + ctl.getClass().getSimpleName() + ")");
         SJhlmScreenBase screen;
         if (ctl instanceof SJhlmInputParameterController) {
-            SJhlmInputParameterController inputCtl = (SJhlmInputParameterController)ctl;
-            screen = new SJhlmInputParameterScreen(inputCtl);
+            screen = new SJhlmInputParameterScreen((SJhlmInputParameterController)ctl);
         } else if (ctl instanceof SJhlmMessageController) {
-            SJhlmMessageController msgCtl = (SJhlmMessageController)ctl;
-            screen = new SJhlmMessageScreen(msgCtl);
+            screen = new SJhlmMessageScreen((SJhlmMessageController)ctl);
         } else if (ctl instanceof SJhlmConfirmController) {
-            SJhlmConfirmController confCtl = (SJhlmConfirmController)ctl;
-            screen = new SJhlmConfirmScreen(confCtl);
+            screen = new SJhlmConfirmScreen((SJhlmConfirmController)ctl);
         } else {
             SJhlmLogUtility.putError(CLASSNAME, "createScreen", "invalid ctl");
             showErrorDialog(new SJhlmErrorController(SJhlmExceptionFactory.create()));

@@ -89,7 +89,7 @@ public class SJhlmGumModel {
 		}
 		if( jwsParam.getArgs().size() > index ) {
 			SJhlmLogUtility.putLog(CLASSNAME, "getSessionID", "SessionID=***");
-			return (String) jwsParam.getArgs().get(index - 1);
+			return jwsParam.getArgs().get(index - 1);
 		} else {
 			return null;
 		}
@@ -177,12 +177,11 @@ public class SJhlmGumModel {
 	 * @param line レスポンス
 	 * @throws SJhlmException
 	 */
-	@SuppressWarnings("unchecked")
 	private void checkResp(String line) throws SJhlmException {
 		try {
 			Map<String, Object> resultMap = SJhlmJSONConvertUtility.castMap(SJhlmJSONConvertUtility.convJSON2Object(line));
 
-			if( !"getSystemInfo".equals((String)SJhlmJSONConvertUtility.castMap(resultMap.get("header")).get("action"))) {
+			if( !"getSystemInfo".equals(SJhlmJSONConvertUtility.castMap(resultMap.get("header")).get("action"))) {
 				throw SJhlmExceptionFactory.create();
 			}
 

@@ -156,7 +156,6 @@ public class SJhlmJWSModel {
 	 * @throws SJhlmException
 	 */
 	private String createJarPath(SJhlmJarInfoData jar) throws SJhlmException {
-		String cmn = "";
 		return resolveInTmpDir(jar.getFileName());
 	}
 
@@ -232,8 +231,6 @@ public class SJhlmJWSModel {
 	 * @throws SJhlmException
 	 */
 	private String createSignUrl(SJhlmJarInfoData jar) throws SJhlmException {
-		String cmn = "";
-
 		return jar.getPath().substring( 0 , jar.getPath().lastIndexOf("/")) + "/" + jar.getFileName() + SJhlmPath.EXT_SIGN;
 	}
 
@@ -245,7 +242,6 @@ public class SJhlmJWSModel {
 	 * @throws SJhlmException
 	 */
 	private String createSignPath(SJhlmJarInfoData jar) throws SJhlmException {
-		String cmn = "";
 		return resolveInTmpDir(jar.getFileName() + SJhlmPath.EXT_SIGN);
 	}
 
@@ -268,7 +264,7 @@ public class SJhlmJWSModel {
 	 * @throws SJhlmException 検証エラー
 	 */
 	private void verifySign(SJhlmJarInfoData jar) throws SJhlmException {
-		if( SJhlmSignetureUtility.verifySigneture(new File( createJarPath(jar)),new File( createSignPath(jar)), SJhlmKeyManager.getPublicKey()) != true) {
+		if( !SJhlmSignetureUtility.verifySigneture(new File( createJarPath(jar)),new File( createSignPath(jar)), SJhlmKeyManager.getPublicKey())) {
 			throw SJhlmExceptionFactory.create(SJhlmErrorCode.ERROR_FAIL_TO_VERIFY_SIGNETURE);
 		}
 	}
@@ -327,7 +323,7 @@ public class SJhlmJWSModel {
 
 		// JVMプロパティの設定
 		for( String key : param.getProperties().keySet() ) {
-			cmdList.add("-D" + key + "=" + (String) param.getProperties().get(key));
+			cmdList.add("-D" + key + "=" + param.getProperties().get(key));
 		}
 
 		// mainClassを追加する。

@@ -91,9 +91,6 @@ public class SJhlmFileIOUtility {
 		SJhlmLogUtility.putLog(CLASSNAME, "writeString()", "Start. (path="
 				+ filePath + ")");
 
-		// バッファ
-		StringBuffer filesBuff = new StringBuffer();
-
 		// ファイル取得
 		File file = new File(filePath);
 		// ファイルへ書き込んでいく
@@ -107,8 +104,6 @@ public class SJhlmFileIOUtility {
 		}
 
 		// ログ
-		SJhlmLogUtility.putLog(CLASSNAME, "writeString()", "End. ("
-				+ filesBuff.toString()
-				+ ")");
+		SJhlmLogUtility.putLog(CLASSNAME, "writeString()", "End. ()");
 	}
 }

@@ -122,18 +122,14 @@ public class SJhlmInputParameterController implements SJhlmControllerInterface
 
             if (ex instanceof SJhlmGumInvalidSignConfirmException) {
 
-                SJhlmGumInvalidSignConfirmException e = (SJhlmGumInvalidSignConfirmException) ex;
-
-                SJhlmGumInvalidSignConfirmController controller = new SJhlmGumInvalidSignConfirmController(e.getJws(),false);
-                controller.setConfirm(getConfirm(e.getJws()));
+                SJhlmGumInvalidSignConfirmController controller = new SJhlmGumInvalidSignConfirmController(ex.getJws(),false);
+                controller.setConfirm(getConfirm(ex.getJws()));
                 SJhlmUIManager.showDialog(controller);
             }
             else if (ex instanceof SJhlmSVPInvalidSignConfirmException) {
 
-                SJhlmSVPInvalidSignConfirmException e = (SJhlmSVPInvalidSignConfirmException) ex;
-
-                SJhlmSVPInvalidSignConfirmController controller = new SJhlmSVPInvalidSignConfirmController(e.getJws(),false);
-                controller.setConfirm(getConfirm(e.getJws()));
+                SJhlmSVPInvalidSignConfirmController controller = new SJhlmSVPInvalidSignConfirmController(ex.getJws(),false);
+                controller.setConfirm(getConfirm(ex.getJws()));
                 SJhlmUIManager.showDialog(controller);
             }
             else {

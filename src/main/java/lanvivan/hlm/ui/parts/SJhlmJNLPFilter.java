@@ -24,8 +24,7 @@ public class SJhlmJNLPFilter extends FileFilter {
 
         // Only all-lower or all-upper extensions match; for example "app.jnlp" and "app.JNLP" pass
         // but "app.Jnlp" does not.
-        Pattern ptrn = Pattern.compile(SJhlmRegEx.JNLP_FILE);
-        Matcher mthr = ptrn.matcher(f.getName());
+        Matcher mthr = Pattern.compile(SJhlmRegEx.JNLP_FILE).matcher(f.getName());
 
         if (mthr.matches()) {
             return true;

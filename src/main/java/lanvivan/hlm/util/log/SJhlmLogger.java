@@ -107,8 +107,7 @@ public class SJhlmLogger {
 			setLogSize(logSize);
 			setLogCount(logCount);
 
-			String msg =  "Set exist logger : ";
-			info("LoggerUtility", getClass().getSimpleName(), "initialize", msg +logger.getName());
+			info("LoggerUtility", getClass().getSimpleName(), "initialize", "Set exist logger : " + logger.getName());
 			return;
 		}
 
@@ -120,8 +119,7 @@ public class SJhlmLogger {
 			//設定が0の場合は、アペンダを追加せずファイル出力しない。
 			this.logger = logger;
 
-			String msg =  "Set No file output logger : ";
-			info("LoggerUtility", getClass().getSimpleName(), "initialize", msg +logger.getName());
+			info("LoggerUtility", getClass().getSimpleName(), "initialize", "Set No file output logger : " + logger.getName());
 			return;
 		}
 
@@ -175,8 +173,7 @@ public class SJhlmLogger {
 		this.logger = logger;
 		loggerNameSet.add(loggerName);
 
-		String msg =  "Set new logger : ";
-		info("LoggerUtility", getClass().getSimpleName(), "initialize", msg +logger.getName());
+		info("LoggerUtility", getClass().getSimpleName(), "initialize", "Set new logger : " + logger.getName());
 
 	}
 
@@ -273,8 +270,7 @@ public class SJhlmLogger {
 			appender.stop();
 			loggerNameSet.remove(logger.getName());
 
-			String msg =  "Appender Stop";
-			info("LoggerUtility", getClass().getSimpleName(), "setLogSize", msg +logger.getName());
+			info("LoggerUtility", getClass().getSimpleName(), "setLogSize", "Appender Stop" + logger.getName());
 			return;
 		}else{
 			SizeBasedTriggeringPolicy triggeringPolicy = (SizeBasedTriggeringPolicy)appender.getTriggeringPolicy();
@@ -283,8 +279,7 @@ public class SJhlmLogger {
 			String fileSize = String.valueOf(logSize) + LOG_SIZE_UNIT;
 			triggeringPolicy.setMaxFileSize(FileSize.valueOf(fileSize));
 
-			String msg =  "Set new size. ";
-			info("LoggerUtility", getClass().getSimpleName(), "setLogSize", msg + fileSize);
+			info("LoggerUtility", getClass().getSimpleName(), "setLogSize", "Set new size. " + fileSize);
 		}
 	}
 
@@ -306,8 +301,7 @@ public class SJhlmLogger {
 			appender.stop();
 			loggerNameSet.remove(logger.getName());
 
-			String msg =  "Appender Stop";
-			info("LoggerUtility", getClass().getSimpleName(), "setLogCount", msg +logger.getName());
+			info("LoggerUtility", getClass().getSimpleName(), "setLogCount", "Appender Stop" + logger.getName());
 			return;
 		}else{
 			FixedWindowRollingPolicy rollingPolicy = (FixedWindowRollingPolicy)appender.getRollingPolicy();
@@ -317,8 +311,7 @@ public class SJhlmLogger {
 			if(rollingPolicy.getMaxIndex() != logCount){
 				rollingPolicy.setMaxIndex(logCount);
 
-				String msg =  "Set new max index. ";
-				info("LoggerUtility", getClass().getSimpleName(), "setLogCount", msg + logCount);
+				info("LoggerUtility", getClass().getSimpleName(), "setLogCount", "Set new max index. " + logCount);
 			}
 		}
 	}
