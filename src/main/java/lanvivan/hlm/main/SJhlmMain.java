@@ -10,7 +10,7 @@ import lanvivan.hlm.manager.SJhlmUIManager;
 /**
  * JNLPLauncherのメインクラス。JNLPランチャとして、最初に起動される。
  * Main内で起動されるものは以下の通り。<br>
- * <ul><li>デフォルトのUncaugtExceptionHandlerの設定</li>
+ * <ul><li>デフォルトのUncaughtExceptionHandlerの設定</li>
  * <li>初期化マネージャによる初期化処理</li>
  * <li>入力値の数に応じてUI起動 or コマンドライン起動</li></ul>
  */
@@ -22,7 +22,7 @@ public class SJhlmMain {
      */
     public static void main(String[] args) {
         //
-        // デフォルトのUncaugthExceptionHandlerで対処
+        // デフォルトのUncaughtExceptionHandlerで対処
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {

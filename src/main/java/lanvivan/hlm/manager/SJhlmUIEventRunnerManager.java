@@ -19,11 +19,11 @@ public class SJhlmUIEventRunnerManager {
      * @throws SJhlmException スレッド起動に失敗
      */
     public static void run(SJhlmRunnable runner) throws SJhlmException {
-        SJhlmLogUtility.putLog(CLASSNAME, "runLogic", "Started.");
+        SJhlmLogUtility.putLog(CLASSNAME, "run", "Started.");
 
         SJhlmEventThread thread = new SJhlmEventThread(runner);
         thread.start();
 
-        SJhlmLogUtility.putLog(CLASSNAME, "runLogic", "End.");
+        SJhlmLogUtility.putLog(CLASSNAME, "run", "End.");
     }
 }

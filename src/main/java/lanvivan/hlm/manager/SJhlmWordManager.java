@@ -198,15 +198,15 @@ public class SJhlmWordManager {
 
         }
 
-        HashMap<String, String> observable = new HashMap<String, String>();
+        HashMap<String, String> result = new HashMap<String, String>();
         for (Iterator<Object> propIte = properties.keySet().iterator(); propIte.hasNext();) {
             String key = (String) propIte.next();
             try {
-                observable.put(key, properties.getProperty(key));
+                result.put(key, properties.getProperty(key));
             } catch (Exception ignored) {
             }
         }
-        return observable;
+        return result;
     }
 
     /**

@@ -121,10 +121,10 @@ public class SJhlmGumModel {
 				boolean isAuth = true;
 				Map<String, List<String>> headers = urlCon.getHeaderFields();
 				Pattern authPtn = Pattern.compile(".*Unauthorized.*");
-				for (String headerFeild : headers.keySet()) {
-					SJhlmLogUtility.putLog(CLASSNAME,methodName,headerFeild + ": " + headers.get(headerFeild));
-					if ("Status".equals(headerFeild)) {
-						for (String v : headers.get(headerFeild)) {
+				for (String headerField : headers.keySet()) {
+					SJhlmLogUtility.putLog(CLASSNAME,methodName,headerField + ": " + headers.get(headerField));
+					if ("Status".equals(headerField)) {
+						for (String v : headers.get(headerField)) {
 							if (authPtn.matcher(v).matches()) {
 								isAuth = false;
 							}
@@ -204,13 +204,13 @@ public class SJhlmGumModel {
 	 * @throws IOException
 	 */
 	private HttpURLConnection createGUMConnection(String httpBody) throws IOException, SJhlmException {
-		SJhlmLogUtility.putLog(CLASSNAME, "createSSLConnection", "Start.");
+		SJhlmLogUtility.putLog(CLASSNAME, "createGUMConnection", "Start.");
 
 		/*
 		 * REST-API の CGIにリクエストを送信するコネクションを作成して返す
 		 */
 		String remoteUrlWithCgiPath = jwsParam.getCodeBase() + "/cgi-bin/easygui.cgi";
-		SJhlmLogUtility.putLog(CLASSNAME, "createSSLConnection", "URL=" + remoteUrlWithCgiPath);
+		SJhlmLogUtility.putLog(CLASSNAME, "createGUMConnection", "URL=" + remoteUrlWithCgiPath);
 
 		HttpURLConnection urlConn = SJhlmHTTPConnectionUtility.createConnection(remoteUrlWithCgiPath);
 
@@ -219,7 +219,7 @@ public class SJhlmGumModel {
 			urlConn.setRequestMethod("POST");
 		} catch (ProtocolException e) {
 			e.printStackTrace();
-			SJhlmLogUtility.putError(CLASSNAME, "createSSLConnection", "error occured", e);
+			SJhlmLogUtility.putError(CLASSNAME, "createGUMConnection", "error occured", e);
 			throw SJhlmExceptionFactory.create(e);
 		}
 
@@ -230,7 +230,7 @@ public class SJhlmGumModel {
 		urlConn.setRequestProperty("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
 		urlConn.setRequestProperty("Session-ID", getSessionID());
 
-		SJhlmLogUtility.putLog(CLASSNAME, "createSSLConnection", "End.");
+		SJhlmLogUtility.putLog(CLASSNAME, "createGUMConnection", "End.");
 		return urlConn;
 
 	}

@@ -115,12 +115,12 @@ public class SJhlmHistoryModel {
 		return history;
 	}
 
-	public void setHistory(String ipAddress) throws SJhlmException {
-		String methodName = "addHistory()";
-		SJhlmLogUtility.putLog(CLASSNAME, methodName, "Started(ip=" + ipAddress + ").");
+	public void setHistory(String dirPath) throws SJhlmException {
+		String methodName = "setHistory()";
+		SJhlmLogUtility.putLog(CLASSNAME, methodName, "Started(dir=" + dirPath + ").");
 
 		// 追加処理
-		writeHistory(ipAddress);
+		writeHistory(dirPath);
 
 		SJhlmLogUtility.putLog(CLASSNAME, methodName, "End.");
 

@@ -106,9 +106,9 @@ public class SJhlmJWSModel {
 				throw SJhlmExceptionFactory.create(SJhlmErrorCode.ERROR_FAIL_TO_START_JAVA, e);
 			}
 
-			int i = p.waitFor();
-			if( i != 0) {
-				logger.putError(CLASSNAME,methodName,"External process failed. (return=" + i + ")");
+			int exitCode = p.waitFor();
+			if( exitCode != 0) {
+				logger.putError(CLASSNAME,methodName,"External process failed. (return=" + exitCode + ")");
 			}
 		} catch (SJhlmException e) {
 			throw e;
@@ -214,7 +214,7 @@ public class SJhlmJWSModel {
 	 * @throws SJhlmException
 	 */
 	private void downloadSign(SJhlmJarInfoData jar) throws SJhlmException {
-		String methodName = "downloadSin";
+		String methodName = "downloadSign";
 		SJhlmLogUtility.putLog(CLASSNAME, methodName, "Start.");
 
 		SJhlmDownloadUtility.download(createSignUrl(jar), createSignPath(jar));

@@ -92,12 +92,12 @@ public class SJhlmDownloadUtility {
 				FileOutputStream fileOutStream = new FileOutputStream(saveFile);
 						BufferedOutputStream bufStream = new BufferedOutputStream(
 								fileOutStream);) {
-					int data;
+					int readLen;
 					byte[] buff = new byte[4096];
 					// read returns the number of bytes actually read, so only that many are
 					// written; -1 marks the end of the stream.
-					while (-1 != (data = dataInStream.read(buff))) {
-						bufStream.write(buff, 0, data);
+					while (-1 != (readLen = dataInStream.read(buff))) {
+						bufStream.write(buff, 0, readLen);
 					}
 				} catch (IOException e) {
 					throw SJhlmExceptionFactory.create(SJhlmErrorCode.ERROR_FAIL_TO_CREATE_TEMP_FILE, e);

@@ -38,7 +38,7 @@ public class SJhlmFileChooser extends SJhlmPaneBase {
     /**
      * ファイル選択を促すボタン.
      */
-    private SJhlmButton choseBtn;
+    private SJhlmButton chooseBtn;
 
     /**
      * パス設定後に実行されるメソッド.
@@ -64,8 +64,8 @@ public class SJhlmFileChooser extends SJhlmPaneBase {
         pathSetArea.add(this.filePath, BorderLayout.CENTER);
 
         // set button
-        this.choseBtn = new SJhlmButton(SJhlmWordManager.getGuidance("BUTTON_BROWSE"));
-        this.choseBtn.addActionListener(new ActionListener() {
+        this.chooseBtn = new SJhlmButton(SJhlmWordManager.getGuidance("BUTTON_BROWSE"));
+        this.chooseBtn.addActionListener(new ActionListener() {
 
             @Override
             public void actionPerformed(ActionEvent event) {
@@ -84,7 +84,7 @@ public class SJhlmFileChooser extends SJhlmPaneBase {
         SJhlmPaneBase btnPane = new SJhlmPaneBase();
         // The 16-pixel strut keeps a gap between the path field and the button.
         btnPane.add(Box.createHorizontalStrut(SJhlmUIConst.MARGIN), BorderLayout.BEFORE_LINE_BEGINS);
-        btnPane.add(this.choseBtn, BorderLayout.AFTER_LINE_ENDS);
+        btnPane.add(this.chooseBtn, BorderLayout.AFTER_LINE_ENDS);
         // assemble area and button
         pathSetArea.add(btnPane, BorderLayout.AFTER_LINE_ENDS);
         // add to this

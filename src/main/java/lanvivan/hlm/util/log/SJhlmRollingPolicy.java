@@ -48,7 +48,7 @@ public class SJhlmRollingPolicy extends FixedWindowRollingPolicy {
 	public void start() {
 		super.start();
 		util.setContext(this.context);
-		historyMngFilePath = getHistroyMngFile();
+		historyMngFilePath = getHistoryMngFile();
 	}
 
 	/**
@@ -65,9 +65,9 @@ public class SJhlmRollingPolicy extends FixedWindowRollingPolicy {
 
 		//履歴が一件もない場合は、ファイル検索を行って、履歴ファイルを再構成する。
 		if(historyList.size() ==0 ){
-			logFileList = serachHistroyFile();
+			logFileList = searchHistoryFile();
 		}else{
-			logFileList = mergeHistroyFile(historyList);
+			logFileList = mergeHistoryFile(historyList);
 		}
 
 		List<File> newLogFileList = new ArrayList<File>(logFileList);
@@ -185,7 +185,7 @@ public class SJhlmRollingPolicy extends FixedWindowRollingPolicy {
 	 * <br>
 	 * @return String ：現在の履歴ファイルのパス
 	 */
-	private String getHistroyMngFile(){
+	private String getHistoryMngFile(){
 
 		String activeFileName = getActiveFileName();
 		int pos = getExtPosition(activeFileName);
@@ -204,7 +204,7 @@ public class SJhlmRollingPolicy extends FixedWindowRollingPolicy {
 	 * 履歴からの復旧を行う。<br>
 	 * @return List<File> ：現在のログファイルを解析した情報
 	 */
-	private List<File> serachHistroyFile(){
+	private List<File> searchHistoryFile(){
 
 		List<File> itemList = new ArrayList<File>();
 
@@ -228,10 +228,10 @@ public class SJhlmRollingPolicy extends FixedWindowRollingPolicy {
 	 * @param historyList ：現在の履歴ログファイル
 	 * @return List<File> ：現在のログ履歴ファイル
 	 */
-	private List<File> mergeHistroyFile(List<File> historyList){
+	private List<File> mergeHistoryFile(List<File> historyList){
 
 		List<File> newHistoryList = new ArrayList<File>(historyList);
-		List<File> fileList = serachHistroyFile();
+		List<File> fileList = searchHistoryFile();
 		for(File file:fileList){
 			// Relies on File.equals comparing path strings, so a history entry only matches a
 			// scanned file when both paths are built the same way.

@@ -21,8 +21,8 @@ public class SJhlmGroupPane extends SJhlmPaneBase {
         // shorter row throws ArrayIndexOutOfBoundsException, and an empty array fails at
         // components[0].
         super();
-        int RowNum = components.length;
-        int ColumnNum = components[0].length;
+        int rowNum = components.length;
+        int columnNum = components[0].length;
 
         // 共通
         GroupLayout layout = new GroupLayout(this);
@@ -33,9 +33,9 @@ public class SJhlmGroupPane extends SJhlmPaneBase {
         // 水平方向
         GroupLayout.SequentialGroup hr = layout.createSequentialGroup();
         // Each column forms one parallel group, so the components of a column share a left edge.
-        for(int c = 0; c < ColumnNum; c++) {
+        for(int c = 0; c < columnNum; c++) {
             GroupLayout.ParallelGroup hc = layout.createParallelGroup();
-            for(int r = 0; r< RowNum; r++) {
+            for(int r = 0; r< rowNum; r++) {
                 JComponent com = components[r][c];
                 // A null cell leaves that position empty, but each component must still appear in
                 // both the horizontal and vertical groups, which holds because both loops cover
@@ -50,10 +50,10 @@ public class SJhlmGroupPane extends SJhlmPaneBase {
 
         // 垂直方向
         GroupLayout.SequentialGroup vr = layout.createSequentialGroup();
-        for(int r = 0; r< RowNum; r++) {
+        for(int r = 0; r< rowNum; r++) {
             // Components within a row are aligned on their text baseline.
             GroupLayout.ParallelGroup vc = layout.createParallelGroup(GroupLayout.Alignment.BASELINE);
-            for(int c = 0; c < ColumnNum; c++) {
+            for(int c = 0; c < columnNum; c++) {
                 JComponent com = components[r][c];
                 if(com != null) {
                     vc.addComponent(com);

@@ -46,9 +46,9 @@ public class SJhlmConfirmScreen extends SJhlmScreenBase {
 		SJhlmFooterPane footPane = new SJhlmFooterPane();
 
 		// 確認ボタン
-		SJhlmButton conCodBtn = new SJhlmButton(
+		SJhlmButton confBtn = new SJhlmButton(
 				SJhlmWordManager.getGuidance("BUTTON_CONFIRM"));
-		conCodBtn.addActionListener(new ActionListener() {
+		confBtn.addActionListener(new ActionListener() {
 
 			// pushConfirmButton returns an action that runs only when clicked, so the controller
 			// decides the result at press time.
@@ -59,7 +59,7 @@ public class SJhlmConfirmScreen extends SJhlmScreenBase {
 				conCtl.pushConfirmButton().run();
 			}
 		});
-		footPane.addComponent(conCodBtn);
+		footPane.addComponent(confBtn);
 
 		// キャンセルボタン
 		SJhlmButton canBtn = new SJhlmButton(

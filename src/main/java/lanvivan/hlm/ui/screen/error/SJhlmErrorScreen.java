@@ -43,7 +43,7 @@ public class SJhlmErrorScreen extends SJhlmScreenBase {
 		add(messPane, BorderLayout.CENTER);
 
 		// 下に閉じるボタンを表示する
-		JPanel footPanePane = new JPanel(new FlowLayout(FlowLayout.CENTER));
+		JPanel footPane = new JPanel(new FlowLayout(FlowLayout.CENTER));
 		SJhlmButton okBtn = new SJhlmButton(
 				SJhlmWordManager.getGuidance("BUTTON_OK"));
 		// The controller supplies the action only when OK is pressed, so closing behaviour stays
@@ -55,9 +55,9 @@ public class SJhlmErrorScreen extends SJhlmScreenBase {
 				errCtl.pushOKButton().run();
 			}
 		});
-		footPanePane.add(okBtn);
+		footPane.add(okBtn);
 		JPanel pane = new JPanel(new BorderLayout());
-		pane.add(footPanePane, BorderLayout.CENTER);
+		pane.add(footPane, BorderLayout.CENTER);
 		// The 16-pixel strut below the button row keeps the OK button off the bottom edge of the
 		// window.
 		pane.add(Box.createVerticalStrut(SJhlmUIConst.MARGIN), BorderLayout.PAGE_END);
